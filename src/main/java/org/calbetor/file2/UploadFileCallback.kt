@@ -1,0 +1,27 @@
+package org.calbetor.file2
+
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * Answers an upload: the server's body on success, else an error.
+ */
+class UploadFileCallback(private val plugin: FileUtil) : Callback {
+
+    override fun onFailure(call: Call?, e: IOException?) {
+        plugin.error(e?.message ?: "上传失败")
+    }
+
+    @Throws(IOException::class)
+    override fun onResponse(call: Call, response: Response) {
+        response.use {
+            if (it.isSuccessful) {
+                plugin.success(it.body()?.string() ?: "")
+            } else {
+                plugin.error("上传失败: " + it.code())
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the SDK core module's BaseApp, the manifest's application (not served by any
+ * registry): it sets up the sandbox savers.
+ */
+package com.jxdinfo.mp.sdk.core.base;
+
+import android.app.Application;
+
+import com.jxdinfo.mp.sdk.core.utils.sandbox.SandboxUtil;
+
+public class BaseApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SandboxUtil.INSTANCE.init(this);
+    }
+}
