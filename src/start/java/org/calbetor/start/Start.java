@@ -12,6 +12,8 @@ import com.jxdinfo.mp.sdk.basebusiness.bean.pubplat.PubPlatBean;
 import com.jxdinfo.mp.sdk.core.utils.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -60,19 +62,20 @@ public class Start {
             if (parts.length < 2 || parts[0].startsWith("#")) {
                 continue;
             }
-            Answer answer = call(activity, parts[0], parts[1], parts.length > 2 ? parts[2] : "[]");
-            PluginResult result = answer.next();
-            System.out.println(line.trim() + " => " + (result == null ? "(no answer yet)"
-                    : PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage()));
+            System.out.println(line.trim() + " => "
+                    + answer(activity, parts[0], parts[1], parts.length > 2 ? parts[2] : "[]"));
         }
     }
 
-    /** Copies an entry page where the SDK keeps the micro-app pubId; null page leaves it missing. */
-    public static String install(String pubId, File page) throws Exception {
+    /** Copies an entry page (null: the example's) where the SDK keeps the micro-app pubId. */
+    public static String install(String pubId, File page) {
         File target = new File(FileUtil.getHybridCodeDir(RuntimeEnvironment.getApplication(), pubId));
         target.getParentFile().mkdirs();
-        if (page != null) {
-            Files.copy(page.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            Files.copy(page == null ? new File("example/app/index.html").toPath() : page.toPath(),
+                    target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return pubId;
     }
@@ -116,6 +119,14 @@ public class Start {
         }
         idle();
         return answer;
+    }
+
+    /** The first answer to a call as its status and JSON message, such as: OK "text". */
+    public static String answer(HybridActivity activity, String service, String action, String rawArgs)
+            throws Exception {
+        PluginResult result = call(activity, service, action, rawArgs).next();
+        return result == null ? "(no answer yet)"
+                : PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage();
     }
 
     public static void idle() {

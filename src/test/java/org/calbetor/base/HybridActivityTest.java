@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import com.jxdinfo.mp.sdk.core.utils.sandbox.SandboxUtil;
 import com.jxdinfo.mp.sdk.pluginlib.R;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class HybridActivityTest {
 
     @Test
     public void opensTheMicroAppOrLeavesWhenItIsMissing() throws Exception {
-        String pubId = install("app1", new File("example/app/index.html"));
+        String pubId = install("app1", null);
         HybridActivity activity = open(pubId, "B", "U");
         assertTrue(shadowOf(webView(activity)).getLastLoadedUrl().matches("file://.*/app1/index.html\\?bid=B&url=U"));
         assertFalse(activity.isFinishing());
@@ -38,7 +37,7 @@ public class HybridActivityTest {
     @Test
     public void themeNoticeParamsProgressAndBack() throws Exception {
         SandboxUtil.INSTANCE.getSaver("").putString(CordovaConst.THEME, CordovaConst.BLUETHEME);
-        HybridActivity activity = open(install("app2", new File("example/app/index.html")), null, null);
+        HybridActivity activity = open(install("app2", null), null, null);
         TypedValue colour = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, colour, true);
         assertEquals(0xFF1E6FD9, colour.data);
