@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.jxdinfo.mp.sdk.core.utils.sandbox.SandboxUtil;
 import com.jxdinfo.mp.sdk.pluginlib.R;
@@ -35,7 +36,7 @@ public class HybridActivityTest {
     }
 
     @Test
-    public void themeNoticeParamsProgressAndBack() throws Exception {
+    public void themeProgressNoticeParamsTextDialogAndBack() throws Exception {
         SandboxUtil.INSTANCE.getSaver("").putString(CordovaConst.THEME, CordovaConst.BLUETHEME);
         HybridActivity activity = open(install("app2", null), null, null);
         TypedValue colour = new TypedValue();
@@ -53,6 +54,10 @@ public class HybridActivityTest {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://x?pubId=app2&params={\"a\":1}")));
         assertEquals("getNoticeParams({\"a\":1})", shadowOf(webView(activity)).getLastEvaluatedJavascript());
         assertEquals("app2", SandboxUtil.INSTANCE.getSaver("").getString("currentPubplatId"));
+
+        activity.showTextDialog("说明");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("说明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
