@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.jxdinfo.mp.sdk.basebusiness.bean.pubplat.PubPlatBean;
 import com.jxdinfo.mp.sdk.core.utils.FileUtil;
 
@@ -33,6 +31,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start: under Robolectric (the Android host here) it installs the micro-app in
