@@ -13,12 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPluginTest {
 
     @Test
-    public void turnsTheAdapterOnAndAsksForPermissionsOrAnswersWithoutBle() throws Exception {
+    public void turnsTheAdapterOnAndAsksForPermissionsOrAnswersWithoutBleOrAdapter() throws Exception {
         HybridActivity activity = open(install("bt", null), null, null);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
@@ -32,6 +33,10 @@ public class BluetoothPluginTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
 
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        assertEquals("Error \"本机没有找到蓝牙硬件或驱动！\"", answer(activity, "BluetoothPlugin", "any", "[]"));
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         assertEquals("Error \"本机没有找到蓝牙硬件或驱动！\"", answer(activity, "BluetoothPlugin", "any", "[]"));
     }
 }
