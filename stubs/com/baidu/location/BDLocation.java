@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (not served by any registry): one location result, filled
- * by the LocationService stand-in.
+ * by the LocationService stand-in. Android's fix carries no address, so the address parts are
+ * empty.
  */
 package com.baidu.location;
 
@@ -16,16 +17,8 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private float radius;
-    private String coorType = "wgs84";
     private int locType = TypeCriteriaException;
     private String time = "";
-    private String addrStr = "";
-    private String country = "";
-    private String province = "";
-    private String city = "";
-    private String district = "";
-    private String street = "";
-    private String locationDescribe = "";
 
     public double getLatitude() {
         return latitude;
@@ -51,8 +44,9 @@ public class BDLocation {
         this.radius = radius;
     }
 
+    /** Android's fixes are WGS-84. */
     public String getCoorType() {
-        return coorType;
+        return "wgs84";
     }
 
     public int getLocType() {
@@ -72,30 +66,30 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return addrStr;
+        return "";
     }
 
     public String getCountry() {
-        return country;
+        return "";
     }
 
     public String getProvince() {
-        return province;
+        return "";
     }
 
     public String getCity() {
-        return city;
+        return "";
     }
 
     public String getDistrict() {
-        return district;
+        return "";
     }
 
     public String getStreet() {
-        return street;
+        return "";
     }
 
     public String getLocationDescribe() {
-        return locationDescribe;
+        return "";
     }
 }

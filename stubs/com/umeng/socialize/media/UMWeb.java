@@ -8,7 +8,6 @@ public class UMWeb {
     private final String url;
     private String title = "";
     private String description = "";
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -22,8 +21,8 @@ public class UMWeb {
         this.description = description;
     }
 
+    /** The plain share sends text only: the thumbnail is not used. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getUrl() {
@@ -36,9 +35,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

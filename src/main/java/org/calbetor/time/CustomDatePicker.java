@@ -35,7 +35,7 @@ public class CustomDatePicker {
     private boolean specificTime;
     private String selectType;
     private boolean loop;
-    private NumberPicker year, month, day, hour, minute;
+    private NumberPicker day;
 
     public CustomDatePicker(Context context, ResultHandler handler, String startDate, String endDate) {
         this.context = context;
@@ -77,11 +77,11 @@ public class CustomDatePicker {
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         boolean date = !SELECT_TIME.equals(selectType);
         boolean clock = specificTime && !SELECT_DATE.equals(selectType);
-        year = wheel(wheels, date, start.get(Calendar.YEAR), end.get(Calendar.YEAR), Calendar.YEAR, 0);
-        month = wheel(wheels, date, 1, 12, Calendar.MONTH, 1);
+        wheel(wheels, date, start.get(Calendar.YEAR), end.get(Calendar.YEAR), Calendar.YEAR, 0);
+        wheel(wheels, date, 1, 12, Calendar.MONTH, 1);
         day = wheel(wheels, date, 1, selected.getActualMaximum(Calendar.DAY_OF_MONTH), Calendar.DAY_OF_MONTH, 0);
-        hour = wheel(wheels, clock, 0, 23, Calendar.HOUR_OF_DAY, 0);
-        minute = wheel(wheels, clock, 0, 59, Calendar.MINUTE, 0);
+        wheel(wheels, clock, 0, 23, Calendar.HOUR_OF_DAY, 0);
+        wheel(wheels, clock, 0, 59, Calendar.MINUTE, 0);
         new AlertDialog.Builder(context)
                 .setView(wheels)
                 .setCancelable(false)

@@ -37,10 +37,6 @@ public class UserInfoBean implements Serializable {
         return compId;
     }
 
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
