@@ -46,6 +46,7 @@ public class Map extends CordovaPlugin {
             String checkResult = navigationBean.checkInfoFullfilled();
             if(!"true".equals(checkResult)){
                 error(checkResult);
+                return true;
             }
             switch (navigationBean.getMapType()){
                 case "AMap":

@@ -9,7 +9,8 @@ public class ShareParamBean {
     private String title;
     private String icon;
     private String description;
-    private String shareType;
+    /** Any value not listed in Share, or none, opens the panel. */
+    private String shareType = "";
 
     public String getUrl() {
         return url;

@@ -113,6 +113,15 @@ public class ContactSelectTest {
     }
 
     @Test
+    public void aCallWithoutParametersIsAnErrorAndThenPicksWithTheDefaults() throws Exception {
+        HybridActivity activity = start(true);
+        Answer answer = call(activity, "ContactSelect", "selectContacts", "[]");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), answer.next().getStatus());
+        pick(activity, screen(activity, SelectContactActivity.class), 1);
+        assertEquals("Bob", new JSONArray(answer.next().getMessage()).getJSONObject(0).getString("name"));
+    }
+
+    @Test
     public void aDeniedPermissionAnswersIllegalAccess() throws Exception {
         HybridActivity activity = start(false);
         Answer answer = call(activity, "ContactSelect", "selectContacts", "[{selectType: '2'}]");

@@ -55,6 +55,16 @@ public class MapTest {
     }
 
     @Test
+    public void aMissingLatitudeIsOneErrorAndNoNavigation() throws Exception {
+        installApp("com.baidu.BaiduMap");
+        Answer answer = call(activity, "Map", "goToMapNavigation", "[{mapType: '', locationDescribe: 'X'}]");
+        assertEquals("\"目的地纬度latitude不能为空\"", answer.next().getMessage());
+        assertEquals(1, answer.results.size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void convertsBetweenCoordinateSystems() {
         NavigationParamBean bd = new Gson().fromJson("{latitude: 39.915, longitude: 116.404, coordType: 'bd09ll'}",
                 NavigationParamBean.class);

@@ -34,7 +34,7 @@ public class ShareTest {
 
         assertEquals("Error \"未安装QQ客户端\"", answer(activity, "Share", "shareToPerform", "[" + String.format(LINK, "WXQQ") + "]"));
 
-        Answer panel = call(activity, "Share", "shareToPerform", "[" + String.format(LINK, "") + "]");
+        Answer panel = call(activity, "Share", "shareToPerform", "[{url: 'https://example.org/a', title: 'T'}]");
         assertTrue(panel.results.isEmpty());
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertEquals("true", panel.next().getMessage());
