@@ -17,11 +17,10 @@ import com.jxdinfo.mp.sdk.basebusiness.client.SDKInit;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.calbetor.base.CordovaConst;
 import org.calbetor.base.view.SelectListActivity;
 
 public class SelectUserActivity extends SelectListActivity {
-
-    private static final String PICK_PARAMS = "selectedpeopleparambean";
 
     private PickParam pickParam;
     private final List<UserInfoBean> users = new ArrayList<>();
@@ -29,7 +28,7 @@ public class SelectUserActivity extends SelectListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickParam = (PickParam) getIntent().getSerializableExtra(PICK_PARAMS);
+        pickParam = (PickParam) getIntent().getSerializableExtra(CordovaConst.PICK_PARAMS);
         UserInfoBean me = SDKInit.getUser();
         if (pickParam.isChooseMyself() && !TextUtils.isEmpty(me.getUserid())) {
             users.add(me);
@@ -49,6 +48,6 @@ public class SelectUserActivity extends SelectListActivity {
             selected.add(users.get(position));
         }
         pickParam.setSelectedUsers(selected);
-        return new Intent().putExtra(PICK_PARAMS, pickParam);
+        return new Intent().putExtra(CordovaConst.PICK_PARAMS, pickParam);
     }
 }

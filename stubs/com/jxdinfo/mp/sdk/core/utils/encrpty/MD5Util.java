@@ -3,21 +3,12 @@
  */
 package com.jxdinfo.mp.sdk.core.utils.encrpty;
 
-import com.jxdinfo.mp.sdk.core.utils.StringUtil;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import org.calbetor.dataencrypt.cipher.MD5;
 
 public class MD5Util {
 
-    /** MD5 of the UTF-8 text as lower-case hex. */
+    /** MD5 of the UTF-8 text as lower-case hex; this library's DataEncrypt digest does the work. */
     public static String toMD5(String text) {
-        try {
-            return StringUtil.parseByte2HexStr(MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getStringMD5(text);
     }
 }
