@@ -25,6 +25,7 @@ import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.calbetor.base.HybridActivity;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -113,8 +114,16 @@ public class Start {
         CordovaPlugin plugin = pluginManager.getPlugin(service);
         if (plugin == null) {
             answer.sendPluginResult(new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION));
-        } else if (!plugin.execute(action, rawArgs, answer)) {
-            answer.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        } else {
+            try {
+                if (!plugin.execute(action, rawArgs, answer)) {
+                    answer.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+                }
+            } catch (JSONException e) {
+                answer.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
+            } catch (Exception e) {
+                answer.error(e.getMessage());
+            }
         }
         idle();
         return answer;

@@ -14,7 +14,6 @@ public class ImageSelectorUtils {
                                  int selectMode) {
         Intent intent = new Intent(activity, ImageSelectorActivity.class);
         intent.putExtra("max_select_count", isSingleSelect ? 1 : maxSelectCount);
-        intent.putExtra("select_mode", selectMode);
         activity.startActivityForResult(intent, requestCode);
     }
 }
