@@ -5,23 +5,25 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 
 /**
- * Writes a downloaded body to filePath and answers the path, as FileUtil does for a file that is
- * already there; a failure or an unsuccessful status answers an error.
+ * Writes a downloaded body to filePath and answers the path to the call that started it, as FileUtil
+ * does for a file that is already there; a failure or an unsuccessful status answers an error.
  */
-class DownloadFileCallback(private val plugin: FileUtil, private val filePath: String) : Callback {
+class DownloadFileCallback(private val plugin: FileUtil, private val filePath: String,
+                           private val callbackContext: CallbackContext?) : Callback {
 
     override fun onFailure(call: Call?, e: IOException?) {
-        plugin.error(e?.message ?: "下载失败")
+        plugin.error(e?.message ?: "下载失败", callbackContext)
     }
 
     override fun onResponse(call: Call, response: Response) {
         response.use {
             val body = it.body()
             if (!it.isSuccessful || body == null) {
-                plugin.error("下载失败: " + it.code())
+                plugin.error("下载失败: " + it.code(), callbackContext)
                 return
             }
             val file = File(filePath)
@@ -34,7 +36,7 @@ class DownloadFileCallback(private val plugin: FileUtil, private val filePath: S
             }
             val pluginResult = PluginResult(PluginResult.Status.OK, filePath)
             pluginResult.keepCallback = true
-            plugin.cbCtx!!.sendPluginResult(pluginResult)
+            callbackContext!!.sendPluginResult(pluginResult)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import java.io.File
+import java.net.URLEncoder
 import java.util.Calendar
 import java.util.Locale
 import okhttp3.Callback
@@ -82,7 +83,7 @@ class FileUtil : CordovaPlugin() {
     fun getAppPath() {
         val file = this.cordova.activity.getExternalFilesDir("temp")
         var str = file!!.path
-        str = str.replace("temp", "")
+        str = str.removeSuffix("temp")
         val json = JSONObject()
         try {
             json.put("data", str)
@@ -98,6 +99,7 @@ class FileUtil : CordovaPlugin() {
     }
 
     public fun uploadFile(aArgs: JSONArray?) {
+        val callbackContext = cbCtx
         this.cordova.threadPool.execute(Runnable {
             try {
                 val url = aArgs!!.getString(1)
@@ -106,16 +108,16 @@ class FileUtil : CordovaPlugin() {
                 var fileName = ""
                 var headers: JSONObject? = null
                 var params: JSONObject? = null
-                var mimeType = "mimeType"
+                var mimeType = "application/octet-stream"
                 var httpMethod = "post"
                 try {
                     val jsonObject = aArgs.getJSONObject(2)
-                    params = jsonObject.getJSONObject("params")
-                    fileKey = jsonObject.getString("fileKey")
-                    fileName = jsonObject.getString("fileName")
-                    mimeType = jsonObject.getString("mimeType")
-                    headers = jsonObject.getJSONObject("headers")
-                    httpMethod = jsonObject.getString("httpMethod")
+                    params = jsonObject.optJSONObject("params")
+                    fileKey = jsonObject.optString("fileKey", fileKey)
+                    fileName = jsonObject.optString("fileName", fileName)
+                    mimeType = jsonObject.optString("mimeType", mimeType)
+                    headers = jsonObject.optJSONObject("headers")
+                    httpMethod = jsonObject.optString("httpMethod", httpMethod)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -124,10 +126,10 @@ class FileUtil : CordovaPlugin() {
                 val builder = MultipartBody.Builder(BOUNDARY).setType(MultipartBody.FORM)
                 val file = File(filePath)
                 if (!file.exists()) {
-                    error("文件不存在")
+                    error("文件不存在", callbackContext)
                     return@Runnable;
                 }
-                val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+                val fileBody = RequestBody.create(MediaType.parse(mimeType), file)
                 if (TextUtils.isEmpty(fileName)) {
                     var splits = filePath.split("/")
                     fileName = splits.get(splits.size - 1)
@@ -158,12 +160,12 @@ class FileUtil : CordovaPlugin() {
                         reqBuild.addHeader(mapKey, mapValue)
                     }
                 }
-                val request = reqBuild.url(url).post(requestBody).build()
+                val request = reqBuild.url(url).method(httpMethod.uppercase(), requestBody).build()
                 val okHttpClient = OkHttpClient.Builder().build()
-                okHttpClient.newCall(request).enqueue(UploadFileCallback(this))
+                okHttpClient.newCall(request).enqueue(UploadFileCallback(this, callbackContext))
             } catch (e: Exception) {
                 e.printStackTrace()
-                error(e.message)
+                error(e.message, callbackContext)
             }
         })
     }
@@ -257,6 +259,7 @@ class FileUtil : CordovaPlugin() {
     }
 
     public fun downloadFile(aArgs: JSONArray?): OkHttpClient? {
+        val callbackContext = cbCtx
         this.cordova.threadPool.execute(Runnable {
             try {
                 val path = aArgs!!.getString(0)
@@ -271,8 +274,8 @@ class FileUtil : CordovaPlugin() {
                 var params: JSONObject? = null
                 try {
                     val jsonObject = aArgs.getJSONObject(4)
-                    params = jsonObject.getJSONObject("params")
-                    headers = jsonObject.getJSONObject("headers")
+                    params = jsonObject.optJSONObject("params")
+                    headers = jsonObject.optJSONObject("headers")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -284,7 +287,7 @@ class FileUtil : CordovaPlugin() {
                 if (file.exists()) {
                     val pluginResult = PluginResult(PluginResult.Status.OK, trueFilePath)
                     pluginResult.keepCallback = true
-                    cbCtx!!.sendPluginResult(pluginResult)
+                    callbackContext!!.sendPluginResult(pluginResult)
                     return@Runnable;
                 }
 
@@ -292,7 +295,7 @@ class FileUtil : CordovaPlugin() {
                     override fun onProgress(currentBytes: Long, contentLength: Long, done: Boolean) {
                     }
                 }
-                val callback: Callback = DownloadFileCallback(this, trueFilePath)
+                val callback: Callback = DownloadFileCallback(this, trueFilePath, callbackContext)
                 val okHttpClient = OkHttpClient.Builder()
                         .addNetworkInterceptor(Interceptor { chain ->
                             val originalResponse = chain.proceed(chain.request())
@@ -308,7 +311,7 @@ class FileUtil : CordovaPlugin() {
                             /*K -> String*/
                             val mapKey = keys.next() as String
                             val mapValue: String = params.getString(mapKey)
-                            url.append(if (url.toString().contains("?")) "&" else "?").append(mapKey).append("=").append(mapValue)
+                            url.append(if (url.toString().contains("?")) "&" else "?").append(URLEncoder.encode(mapKey, "UTF-8")).append("=").append(URLEncoder.encode(mapValue, "UTF-8"))
                         }
                     }
                     if (headers != null) {
@@ -333,7 +336,7 @@ class FileUtil : CordovaPlugin() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                error(e.message)
+                error(e.message, callbackContext)
             }
         })
 
@@ -365,14 +368,14 @@ class FileUtil : CordovaPlugin() {
     }
 
 
-    fun error(errorMsg: String?) {
+    fun error(errorMsg: String?, callbackContext: CallbackContext? = cbCtx) {
         val pluginResult = PluginResult(PluginResult.Status.ERROR, errorMsg)
-        cbCtx!!.sendPluginResult(pluginResult)
+        callbackContext!!.sendPluginResult(pluginResult)
     }
 
-    fun success(errorMsg: String?) {
+    fun success(errorMsg: String?, callbackContext: CallbackContext? = cbCtx) {
         val pluginResult = PluginResult(PluginResult.Status.OK, errorMsg)
-        cbCtx!!.sendPluginResult(pluginResult)
+        callbackContext!!.sendPluginResult(pluginResult)
     }
 
     fun viewFile(aArgs: JSONArray?) {

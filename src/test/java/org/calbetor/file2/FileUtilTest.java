@@ -13,7 +13,9 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
+import org.apache.cordova.PluginResult;
 import org.calbetor.base.HybridActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FileUtilTest {
 
     private final StringBuilder received = new StringBuilder();
+    private final CountDownLatch release = new CountDownLatch(1);
     private final HttpServer server;
     private final String base;
     private final HybridActivity activity;
@@ -35,6 +38,13 @@ public class FileUtilTest {
             received.append(exchange.getRequestURI()).append(' ').append(exchange.getRequestHeaders().getFirst("X-Token"))
                     .append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             boolean fail = exchange.getRequestURI().getPath().equals("/fail");
+            if (exchange.getRequestURI().getPath().equals("/slow")) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             byte[] body = (exchange.getRequestURI().getPath().equals("/upload") ? "uploaded" : "served bytes")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
@@ -50,6 +60,7 @@ public class FileUtilTest {
 
     @After
     public void stop() {
+        release.countDown();
         server.stop(0);
     }
 
@@ -69,6 +80,22 @@ public class FileUtilTest {
         assertTrue(request, request.startsWith("/upload t2"));
         assertTrue(request, request.contains("name=\"doc\"; filename=\"b.txt\"") && request.contains("served bytes"));
         assertTrue(request, request.contains("name=\"p\"") && request.contains("\r\n\r\nv\r\n"));
+    }
+
+    @Test
+    public void optionsWithoutParamsApplyAndEachCallGetsItsOwnAnswer() throws Exception {
+        String path = activity.getExternalFilesDir("微应用文件").getPath() + "/id9/d.txt";
+        answer(activity, "FileUtil", "fileDownload", "['', '" + base + "/file', 'd.txt', 'id9', {headers: {'X-Token': 't3'}}]");
+        assertTrue(received.toString(), received.toString().startsWith("/file t3"));
+        received.setLength(0);
+        answer(activity, "FileUtil", "fileUpload", "['" + path + "', '" + base + "/upload', {fileName: 'e.txt', headers: {'X-Token': 't4'}}]");
+        assertTrue(received.toString(), received.toString().startsWith("/upload t4") && received.toString().contains("filename=\"e.txt\""));
+
+        // A slow download answers its own call, though another call came in meanwhile.
+        Answer slow = call(activity, "FileUtil", "fileDownload", "['', '" + base + "/slow', 'f.txt', 'id10']");
+        assertTrue(answer(activity, "FileUtil", "getAppFilePath", "[]").startsWith("OK"));
+        release.countDown();
+        assertEquals(PluginResult.Status.OK.ordinal(), slow.next().getStatus());
     }
 
     @Test
