@@ -68,18 +68,22 @@ public class BaseProgressDialog {
     }
 
     public void setText(String text) {
-        // Empty text hides the label, but nothing here makes it visible again for later non-empty
-        // text.
+        // Empty text hides the label, and later non-empty text shows it again.
         if (TextUtils.isEmpty(text)) {
             mTextView.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.VISIBLE);
         }
         mTextView.setText(text);
     }
 
     public void setText(int textID) {
+        // 0 names no string: it only hides the label.
         if (textID == 0) {
             mTextView.setVisibility(View.GONE);
+            return;
         }
+        mTextView.setVisibility(View.VISIBLE);
         mTextView.setText(textID);
     }
 

@@ -144,7 +144,7 @@ public class HybridActivity extends CordovaActivity {
                     url += (url.contains("?") ? "&" : "?") + "bid=" + bid;
                 }
                 if (!TextUtils.isEmpty(this.url)) {
-                    url += (url.contains("?") ? "&" : "?") + "url=" + this.url;
+                    url += (url.contains("?") ? "&" : "?") + "url=" + Uri.encode(this.url);
                 }
                 loadUrl(url);
             }
@@ -248,9 +248,10 @@ public class HybridActivity extends CordovaActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always ends the activity, and the key is consumed so super never sees it.
+        // Back always ends the activity, and the key is consumed so super never sees it. The
+        // dialog closes at once: a delayed cancel would run after finish and leave it open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelProgressDialog();
+            cancelProgressDialogImmediately();
             finish();
             return true;
         }

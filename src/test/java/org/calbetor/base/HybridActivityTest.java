@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jxdinfo.mp.sdk.core.utils.sandbox.SandboxUtil;
@@ -50,6 +51,8 @@ public class HybridActivityTest {
         webView(activity).getWebViewClient().onPageFinished(webView(activity), "file://x");
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        new BaseProgressDialog(activity).setText(0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.textview).getVisibility());
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://x?pubId=app2&params={\"a\":1}")));
         assertEquals("getNoticeParams({\"a\":1})", shadowOf(webView(activity)).getLastEvaluatedJavascript());
