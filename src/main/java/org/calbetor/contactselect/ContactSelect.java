@@ -39,6 +39,10 @@ public class ContactSelect extends CordovaPlugin {
 
 		if(ACTION_SELECTCONTACTS.equals(action)){
 			paramBean = parseParamFromJasonArray(args);
+			// parse failure has already been reported through error()
+			if (paramBean == null) {
+				return true;
+			}
 
 			if (hasPermisssion()) {
 				getContacts(paramBean);

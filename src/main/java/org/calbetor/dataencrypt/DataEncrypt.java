@@ -158,7 +158,7 @@ public class DataEncrypt extends CordovaPlugin{
 				
 				default:
 					callbackContext.error("\u4e0d\u652f\u6301\u7684\u89e3\u5bc6\u65b9\u5f0f");
-					break;
+					return true;
 			}
 			
 			if(TextUtils.isEmpty(encryptResult)){

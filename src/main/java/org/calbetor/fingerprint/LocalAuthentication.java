@@ -62,10 +62,11 @@ public class LocalAuthentication extends CordovaPlugin {
             callbackContext.error(mActivity.getString(R.string.biometricprompt_finger_hw_unavailable));
         }
 
-        // Unlike the other outcomes, this one sends no result to JavaScript. It instead offers the
-        // system fingerprint enrollment screen.
+        // Answers like the other outcomes, and also offers the system fingerprint enrollment
+        // screen.
         @Override
         public void onNoneEnrolled() {
+            callbackContext.error(mActivity.getString(R.string.biometricprompt_finger_hw_unavailable));
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setTitle(mActivity.getString(R.string.biometricprompt_tip))
                 .setMessage(mActivity.getString(R.string.biometricprompt_finger_add))
@@ -114,9 +115,10 @@ public class LocalAuthentication extends CordovaPlugin {
             } else {
                 callbackContext.error(mActivity.getString(R.string.biometricprompt_finger_hw_unavailable));
             }
+        } else {
+            // An unknown action: Cordova answers it as an invalid action.
+            return false;
         }
-        // Returns true for any action, including unknown ones, so Cordova never reports an invalid
-        // action for this plugin.
         return true;
     }
 

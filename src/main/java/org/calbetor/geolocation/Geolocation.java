@@ -42,6 +42,7 @@ public class Geolocation extends CordovaPlugin {
     private int timeout = 10000;
     public int REQUEST_CODE = 127;
     private Handler handler = new Handler();
+    private final Runnable stopRunnable = () -> stopLocationService();
     public static JSONObject localJson;
 
     @Override
@@ -78,11 +79,12 @@ public class Geolocation extends CordovaPlugin {
         locationService.registerListener(mListener);
 
         locationService.start();
-        // Every call posts its own delayed stop. A stop from an earlier call can end a later
-        // request before its own timeout.
+        // Every call drops the delayed stop of an earlier call, so it cannot end this request
+        // before its own timeout.
+        handler.removeCallbacks(stopRunnable);
         locationService.requestLocation();
         // 超时后停止定位
-            handler.postDelayed( () -> stopLocationService(), timeout);
+            handler.postDelayed(stopRunnable, timeout);
 
     }
 

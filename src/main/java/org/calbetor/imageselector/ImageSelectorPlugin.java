@@ -28,6 +28,9 @@ public class ImageSelectorPlugin extends CordovaPlugin {
 
     private Activity mActivity;
     private CallbackContext callbackContext;
+    private boolean isSingleSelect;
+    private int maxSelectCount;
+    private int selectMode;
 
     private static final int MY_PERMISSION_REQUEST_CODE = 10;
 
@@ -44,9 +47,9 @@ public class ImageSelectorPlugin extends CordovaPlugin {
         JSONObject options = args.optJSONObject(0);
         if("getManyPicture".equals(action) && null != options){
 
-            Boolean isSingleSelect = options.getBoolean("isSingleSelect");
-            int maxSelectCount = options.getInt("maxSelectCount");
-            int selectMode = options.getInt("selectMode");
+            isSingleSelect = options.getBoolean("isSingleSelect");
+            maxSelectCount = options.getInt("maxSelectCount");
+            selectMode = options.getInt("selectMode");
 
             if(!hasPermisssion()) {
                 requestPermissions(MY_PERMISSION_REQUEST_CODE);
@@ -55,9 +58,10 @@ public class ImageSelectorPlugin extends CordovaPlugin {
                 ImageSelectorUtils.openPhoto(mActivity,IMAGE_SELECT_GREQUEST_CODE, isSingleSelect, maxSelectCount, selectMode);
             }
 
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -114,7 +118,7 @@ public class ImageSelectorPlugin extends CordovaPlugin {
         switch (requestCode) {
             case MY_PERMISSION_REQUEST_CODE:
                 cordova.setActivityResultCallback(ImageSelectorPlugin.this);
-                ImageSelectorUtils.openPhoto(mActivity,IMAGE_SELECT_GREQUEST_CODE, false, 9, 100);
+                ImageSelectorUtils.openPhoto(mActivity,IMAGE_SELECT_GREQUEST_CODE, isSingleSelect, maxSelectCount, selectMode);
 
                 break;
             default:

@@ -59,7 +59,8 @@ public class Map extends CordovaPlugin {
                     toBaiDuNavigation(navigationBean);
                     break;
                 default:
-                    showNavigationSheet(navigationBean);
+                    // execute runs on Cordova's bridge thread; the sheet's views belong on the UI thread.
+                    cordova.getActivity().runOnUiThread(() -> showNavigationSheet(navigationBean));
                     break;
             }
             ret = true;
@@ -108,7 +109,7 @@ public class Map extends CordovaPlugin {
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" +
                         desLatLng.latitude + "," + desLatLng.longitude +
-                        "|name:" + bean.getLocationDescribe() + "&mode=driving&" +
+                        "|name:" + Uri.encode(bean.getLocationDescribe()) + "&mode=driving&" +
                         "&src=appname" +
                         "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 cordova.getActivity().startActivity(intent);
@@ -179,7 +180,7 @@ public class Map extends CordovaPlugin {
                 }
                 Uri uri = Uri
                         .parse("androidamap://navi?sourceApplication=" + appName +
-                                "&poiname=" + bean.getLocationDescribe() +
+                                "&poiname=" + Uri.encode(bean.getLocationDescribe()) +
                                 "&lat=" + desLatLng.latitude +
                                 "&lon=" + desLatLng.longitude +
                                 "&dev=1" +
@@ -208,7 +209,7 @@ public class Map extends CordovaPlugin {
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         Uri uri = Uri.parse("qqmap://map/routeplan?type=drive" +
-                "&to=" + bean.getLocationDescribe() +
+                "&to=" + Uri.encode(bean.getLocationDescribe()) +
                 "&tocoord=" + desLatLng.latitude + "," + desLatLng.longitude);
         intent.setData(uri);
         if (intent.resolveActivity(cordova.getActivity().getPackageManager()) != null) {

@@ -60,6 +60,7 @@ public class SandboxDataUtil extends CordovaPlugin {
             } catch (Exception e) {
                 callbackContext.error(e.getMessage());
             }
+            return true;
         } else if ("putStringValue".equals(action)) {
             try {
                 String spName = args.getString(0);
@@ -77,6 +78,7 @@ public class SandboxDataUtil extends CordovaPlugin {
             } catch (Exception e) {
                 callbackContext.error(e.getMessage());
             }
+            return true;
         }
         return super.execute(action, args, callbackContext);
     }

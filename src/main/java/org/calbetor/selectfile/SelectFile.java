@@ -43,15 +43,17 @@ public class SelectFile extends CordovaPlugin {
                     .withInt("maxCount",maxCount)
                     .withString("fileType",fileType)
                     .navigation(cordova.getActivity(),1);
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A cancelled or failed pick returns without invoking the callback.
+        // A cancelled or failed pick answers the error.
         if(resultCode != Activity.RESULT_OK){
+            callback.error("已取消");
             return;
         }
         if(requestCode == 1){

@@ -43,6 +43,10 @@ public class Share extends CordovaPlugin {
 
         if (action.equals(ACTION_SHARE)) {
             final ShareParamBean paramBean = parseParamFromJasonArray(args);
+            // parse failure has already been reported through error()
+            if (paramBean == null) {
+                return true;
+            }
             UMWeb web = new UMWeb(paramBean.getUrl());
             web.setTitle(paramBean.getTilte());//标题
             // An icon starting with "http" (which also matches https) is loaded as a URL. Any

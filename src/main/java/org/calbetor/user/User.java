@@ -40,6 +40,10 @@ public class User extends CordovaPlugin {
         boolean ret = false;
         if (action.equals(ACTION_SELECTUSER)) {
             PickParam paramsBean = parseParamFromJasonArray(args);
+            // parse failure has already been reported through error()
+            if (paramsBean == null) {
+                return true;
+            }
             paramsBean.setActionType("ACTION_GET_PICKED_USER_INFO");
             paramsBean.setChooseMyself(true);
             // Only selectType "2" allows several users. Its maxCount was already set during
@@ -119,7 +123,7 @@ public class User extends CordovaPlugin {
                     break;
                 }
             }
-            if (selectedPeopleParamBean.getSelectType().equals("2")){
+            if ("2".equals(selectedPeopleParamBean.getSelectType())){
                 // A maxCount of 0 or less means no limit.
                 selectedPeopleParamBean.setMaxCount(selectedPeopleParamBean.getMaxCount() <=0 ? Integer.MAX_VALUE :selectedPeopleParamBean.getMaxCount() );
             }else{
@@ -128,8 +132,8 @@ public class User extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showShortToast(cordova.getActivity(),e.getMessage());
-            // A parse failure shows a toast and returns null. Nothing is sent through the
-            // callback.
+            // A parse failure shows a toast, answers the error and returns null.
+            error(e.getMessage());
             return null;
         }
         return selectedPeopleParamBean;

@@ -113,12 +113,12 @@ public class ContactSelectTest {
     }
 
     @Test
-    public void aCallWithoutParametersIsAnErrorAndThenPicksWithTheDefaults() throws Exception {
+    public void aCallWithoutParametersIsOneErrorAndNoPicker() throws Exception {
         HybridActivity activity = start(true);
         Answer answer = call(activity, "ContactSelect", "selectContacts", "[]");
         assertEquals(PluginResult.Status.ERROR.ordinal(), answer.next().getStatus());
-        pick(activity, screen(activity, SelectContactActivity.class), 1);
-        assertEquals("Bob", new JSONArray(answer.next().getMessage()).getJSONObject(0).getString("name"));
+        assertEquals(1, answer.results.size());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class LocalAuthenticationTest {
         assertEquals("Error \"设备不支持指纹或指纹不可用\"", answer(activity, "LocalAuthentication", "authenticateSupported", "[]"));
 
         fingerprints.setIsHardwareDetected(true);
+        assertEquals("Error \"设备不支持指纹或指纹不可用\"", answer(activity, "LocalAuthentication", "authenticateDeviceOwner", "[]"));
         fingerprints.setDefaultFingerprints(1);
         assertEquals("OK \"OK\"", answer(activity, "LocalAuthentication", "authenticateSupported", "[]"));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.jxdinfo.mp.sdk.core.utils.imageselector.ImageSelectorActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorPluginTest {
@@ -44,6 +46,16 @@ public class ImageSelectorPluginTest {
         assertArrayEquals(new String[]{"p1.jpg", "c1.png"}, items(screen));
         pick(activity, screen, 0, 1);
         assertEquals(pictures + "/p1.jpg," + camera + "/c1.png", answer.next().getStrMessage());
+    }
+
+    @Test
+    public void aGrantedPermissionOpensThePickerWithTheCallsOptions() throws Exception {
+        HybridActivity activity = open(install("images", null), null, null);
+        call(activity, "ImageSelectorPlugin", "getManyPicture", "[{isSingleSelect: true, maxSelectCount: 9, selectMode: 1}]");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("max_select_count", 0));
     }
 
     @Test

@@ -45,7 +45,12 @@ public class MapTest {
         assertEquals(116.403712, Double.parseDouble(navi.getQueryParameter("lon")), 2e-4);
 
         installApp("com.baidu.BaiduMap");
-        call(activity, "Map", "goToMapNavigation", "[" + BEIJING + "}]");
+        // Cordova calls execute on its bridge thread; the sheet is shown on the UI thread.
+        Thread bridge = new Thread(() -> pluginManager(activity).exec("Map", "goToMapNavigation", "cb", "[" + BEIJING + "}]"));
+        bridge.start();
+        bridge.join();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        idle();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.v_baidu).performClick();

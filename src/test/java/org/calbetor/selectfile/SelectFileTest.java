@@ -41,11 +41,10 @@ public class SelectFileTest {
     }
 
     @Test
-    public void aCancelledPickAnswersNothing() throws Exception {
+    public void aCancelledPickAnswersCancelled() throws Exception {
         Answer answer = call(activity, "SelectFile", "selectFile", "[{path: '" + folder() + "', maxCount: 1}]");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
-        idle();
-        assertTrue(answer.results.isEmpty());
+        assertEquals("已取消", answer.next().getStrMessage());
     }
 }

@@ -37,6 +37,13 @@ public class UserTest {
     }
 
     @Test
+    public void aCallWithoutSelectTypeOpensThePickerAndNoParametersIsAnError() throws Exception {
+        call(activity, "User", "selectUser", "[{}]");
+        assertEquals("arouter.contact.select_orgs", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals("\"Index 0 out of range [0..0)\"", call(activity, "User", "selectUser", "[]").next().getMessage());
+    }
+
+    @Test
     public void anotherSelectTypeAllowsOneUser() throws Exception {
         Answer answer = call(activity, "User", "selectUser", "[{selectType: '1', maxCount: 5, selectUserType: '1', " + USERS + "}]");
         assertEquals("arouter.contact.select_orgs", shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
