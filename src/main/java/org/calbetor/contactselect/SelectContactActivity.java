@@ -40,9 +40,6 @@ public class SelectContactActivity extends SelectListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paramBean = (ContactParamBean) getIntent().getSerializableExtra(CordovaConst.PICK_PARAMS);
-        if (paramBean == null) {
-            paramBean = new ContactParamBean();
-        }
         readContacts();
         List<String> labels = new ArrayList<>();
         for (ContactBean contact : contacts) {
