@@ -55,9 +55,9 @@ public class Geolocation extends CordovaPlugin {
             mCoordType = args.getString(0);
             mNeedAddress = args.getBoolean(1);
 
-            // 23 is Android 6.0, the first level with runtime permissions. Below it, permissions
+            // Android 6.0 (M) is the first level with runtime permissions. Below it, permissions
             // are granted at install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!hasPermisssion()) {
                     requestPermissions(REQUEST_CODE);
                 } else {
@@ -93,7 +93,7 @@ public class Geolocation extends CordovaPlugin {
     public void requestPermissions(int requestCode) {
         // Only missing permissions are requested. This method is reached only when at least one is
         // missing, so the array is never empty here.
-        ArrayList<String> permissionsToRequire = new ArrayList();
+        ArrayList<String> permissionsToRequire = new ArrayList<>();
         if (!this.cordova.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             permissionsToRequire.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -101,7 +101,7 @@ public class Geolocation extends CordovaPlugin {
             permissionsToRequire.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         String[] _permissionsToRequire = new String[permissionsToRequire.size()];
-        _permissionsToRequire = (String[]) permissionsToRequire.toArray(_permissionsToRequire);
+        _permissionsToRequire = permissionsToRequire.toArray(_permissionsToRequire);
         // Uses the REQUEST_CODE field, not the parameter, because onRequestPermissionResult
         // matches against that same field.
         this.cordova.requestPermissions(this, REQUEST_CODE, _permissionsToRequire);
@@ -136,13 +136,13 @@ public class Geolocation extends CordovaPlugin {
     private final BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
         }
 
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            super.onLocDiagnosticMessage(i, i1, s);
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class Geolocation extends CordovaPlugin {
             //获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明。
             double mLatitude = 0.0;
             double mLongitude = 0.0;
-            float Radius = 0.0f;
+            float radius = 0.0f;
             String mCoorType = "";
             int mErrorCode = 0;
             String addr = "";
@@ -172,7 +172,7 @@ public class Geolocation extends CordovaPlugin {
 
             mLatitude = location.getLatitude();
             mLongitude = location.getLongitude();
-            Radius = location.getRadius();
+            radius = location.getRadius();
             mCoorType = location.getCoorType();
             mErrorCode = location.getLocType();
             addr = location.getAddrStr();
@@ -192,7 +192,7 @@ public class Geolocation extends CordovaPlugin {
 
                 json.put("longitude", mLongitude); // 经度
 
-                json.put("radius", Radius); // 半径
+                json.put("radius", radius); // 半径
 
                 json.put("time", mTime);// 时间
 
@@ -243,9 +243,7 @@ public class Geolocation extends CordovaPlugin {
                 cbCtx.sendPluginResult(pluginResult);
 
             } catch (JSONException e) {
-                PluginResult pluginResult = null;
-                String errMsg = e.getMessage();
-                pluginResult = new PluginResult(PluginResult.Status.ERROR, errMsg);
+                PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, e.getMessage());
                 pluginResult.setKeepCallback(true);
                 cbCtx.sendPluginResult(pluginResult);
 
