@@ -57,7 +57,7 @@ public class Time extends CordovaPlugin {
             }else{
                 endtime = paramBean.getEndTime();
             }
-            CustomDatePicker customDatePicker1 = new CustomDatePicker(cordova.getActivity(),
+            CustomDatePicker customDatePicker = new CustomDatePicker(cordova.getActivity(),
                     new CustomDatePicker.ResultHandler() {
                         @Override
                         public void handle(Calendar time) {
@@ -106,20 +106,20 @@ public class Time extends CordovaPlugin {
 
                         }
                     }, starttime, endtime);
-            customDatePicker1.showSpecificTime(true);
-            customDatePicker1.showSHowSdf(paramBean.getSelectType());
+            customDatePicker.showSpecificTime(true);
+            customDatePicker.showSHowSdf(paramBean.getSelectType());
             // 不允许循环滚动
-            customDatePicker1.setIsLoop(false);
+            customDatePicker.setIsLoop(false);
             // Initial position order: showTime, then beginTime, then endTime, then now.
             if(!TextUtils.isEmpty(paramBean.getShowTime())){
-                customDatePicker1.show(showtime);
+                customDatePicker.show(showtime);
             }
             else if(!TextUtils.isEmpty(paramBean.getBeginTime())){
-                customDatePicker1.show(starttime);
+                customDatePicker.show(starttime);
             }else if(!TextUtils.isEmpty(paramBean.getEndTime())){
-                customDatePicker1.show(endtime);
+                customDatePicker.show(endtime);
             }else{
-                customDatePicker1.show(showtime);
+                customDatePicker.show(showtime);
             }
             ret = true;
         }
@@ -133,14 +133,14 @@ public class Time extends CordovaPlugin {
     }
 
     public TimeParamBean parseParamFromJasonArray(JSONArray jsonArray) {
-        TimeParamBean organizationParamBean = null;
+        TimeParamBean timeParamBean = null;
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
-            organizationParamBean = new Gson().fromJson(jsonObject.toString(), TimeParamBean.class);
+            timeParamBean = new Gson().fromJson(jsonObject.toString(), TimeParamBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             error(e.getMessage());
         }
-        return organizationParamBean;
+        return timeParamBean;
     }
 }
