@@ -140,10 +140,9 @@ class FileUtil : CordovaPlugin() {
                     builder.addFormDataPart(fileKey, fileName, fileBody)
                 }
                 if (params != null) {
-                    val keys: Iterator<*> = params.keys()
+                    val keys = params.keys()
                     while (keys.hasNext()) {
-                        /*K -> String*/
-                        val mapKey = keys.next() as String
+                        val mapKey = keys.next()
                         val mapValue: String = params.getString(mapKey)
                         builder.addFormDataPart(mapKey, mapValue)
                     }
@@ -152,10 +151,9 @@ class FileUtil : CordovaPlugin() {
 
                 val reqBuild: Request.Builder = Request.Builder()
                 if (headers != null) {
-                    val keys: Iterator<*> = headers.keys()
+                    val keys = headers.keys()
                     while (keys.hasNext()) {
-                        /*K -> String*/
-                        val mapKey = keys.next() as String
+                        val mapKey = keys.next()
                         val mapValue: String = headers.getString(mapKey)
                         reqBuild.addHeader(mapKey, mapValue)
                     }
@@ -306,28 +304,26 @@ class FileUtil : CordovaPlugin() {
                     //创建request
                     val builder: Request.Builder = Request.Builder()
                     if (params != null) {
-                        val keys: Iterator<*> = params.keys()
+                        val keys = params.keys()
                         while (keys.hasNext()) {
-                            /*K -> String*/
-                            val mapKey = keys.next() as String
+                            val mapKey = keys.next()
                             val mapValue: String = params.getString(mapKey)
                             url.append(if (url.toString().contains("?")) "&" else "?").append(URLEncoder.encode(mapKey, "UTF-8")).append("=").append(URLEncoder.encode(mapValue, "UTF-8"))
                         }
                     }
                     if (headers != null) {
-                        val keys: Iterator<*> = headers.keys()
+                        val keys = headers.keys()
                         while (keys.hasNext()) {
-                            /*K -> String*/
-                            val mapKey = keys.next() as String
+                            val mapKey = keys.next()
                             val mapValue: String = headers.getString(mapKey)
                             builder.addHeader(mapKey, mapValue)
                         }
                     }
 
-                    val request1 = builder.url(url.toString()).build();
+                    val request = builder.url(url.toString()).build();
 
                     //创建call
-                    val call = okHttpClient.newCall(request1)
+                    val call = okHttpClient.newCall(request)
                     //异步请求则需要回调,回调的方法不在主线程
                     call.enqueue(callback)
                 } catch (ex: java.lang.Exception) {
@@ -349,10 +345,9 @@ class FileUtil : CordovaPlugin() {
         super.onRequestPermissionResult(requestCode, permissions, grantResults)
         if (cbCtx == null)
             return
-        var result: PluginResult? = null
         for (r in grantResults) {
             if (r == PackageManager.PERMISSION_DENIED) {
-                result = PluginResult(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION)
+                val result = PluginResult(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION)
                 cbCtx!!.sendPluginResult(result)
                 return
             }
