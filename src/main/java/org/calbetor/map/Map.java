@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public class Map extends CordovaPlugin {
         mBottomSheetPop.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         mBottomSheetPop.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         mBottomSheetPop.setContentView(mapSheetView);
-        mBottomSheetPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mBottomSheetPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mBottomSheetPop.setOutsideTouchable(true);
         mBottomSheetPop.setFocusable(true);
         mBottomSheetPop.showAtLocation(cordova.getActivity().getWindow().getDecorView(), Gravity.BOTTOM,
@@ -171,8 +172,7 @@ public class Map extends CordovaPlugin {
                 String appName = "";
                 try {
                     PackageManager packageManager = cordova.getActivity().getPackageManager();
-                    PackageInfo packageInfo = null;
-                    packageInfo = packageManager.getPackageInfo(cordova.getActivity().getPackageName(), 0);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(cordova.getActivity().getPackageName(), 0);
                     int labelRes = packageInfo.applicationInfo.labelRes;
                     appName = cordova.getActivity().getResources().getString(labelRes);
                 } catch (Exception e) {
