@@ -66,8 +66,7 @@ public class DataEncrypt extends CordovaPlugin{
 
 				case "AES":
 					aesUtil = AESUtil.getInstance();
-					String aesKeyStr = "";
-					aesKeyStr = generateAesKey(key);
+					String aesKeyStr = generateAesKey(key);
 					SecretKey aesKey = new SecretKeySpec(StringUtil.parseHexStr2Byte(aesKeyStr), "AES");
 					aesUtil.setKey(aesKey);
 					encryptResult = aesUtil.AESEncode(data);
@@ -176,7 +175,6 @@ public class DataEncrypt extends CordovaPlugin{
 	// Hex-encodes the raw key bytes so they can be parsed back into an AES key
 	private String generateAesKey(String key) {
 		byte[] raw = key.getBytes();
-		String aesKeyStr = StringUtil.parseByte2HexStr(raw);
-		return aesKeyStr;
+		return StringUtil.parseByte2HexStr(raw);
 	}
 }
