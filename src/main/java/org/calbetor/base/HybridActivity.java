@@ -76,7 +76,6 @@ public class HybridActivity extends CordovaActivity {
                 title = intent.getStringExtra("title");
                 bid = intent.getStringExtra("bid");
                 url = intent.getStringExtra("url");
-                showProgress = intent.getBooleanExtra(SHOW_PROGRESS, true);
                 // Stores pubId, even when null, for other code to read as the current platform id.
                 SandboxUtil.INSTANCE.getSaver("").putString("currentPubplatId", pubId);
             } else {
